@@ -1,0 +1,7 @@
+package com.activity;
+
+/**
+ * 相册界面
+ */
+public class ActAlbumSel extends ActBasic {
+}

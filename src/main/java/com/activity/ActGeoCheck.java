@@ -1,0 +1,7 @@
+package com.activity;
+
+/**
+ * 地磁校准界面
+ */
+public class ActGeoCheck extends ActBasic {
+}
