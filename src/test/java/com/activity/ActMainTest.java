@@ -115,6 +115,10 @@ public class ActMainTest {
         return ((TextView) act.findViewById(id)).getText();
     }
 
+    private static String opened(ActMain act) {
+        return shadowOf(act).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static int backColor(View v) {
         return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
     }
@@ -286,12 +290,17 @@ public class ActMainTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599));
         assertNull(shadowOf(act).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(ActGeoCheck.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActGeoCheck.class.getName(), opened(act));
     }
 
     @Test
-    public void albumAsksForStorageThenOpens() throws Exception {
-        ActMain act = launch(true, null);
+    public void albumAsksForAgreementAndStorageThenOpens() throws Exception {
+        ActMain act = launch(false, null);
+        int shown = ShadowDialog.getShownDialogs().size();
+        touch(act.findViewById(R.id.ActMainAlbumBtn), MotionEvent.ACTION_UP, 1);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+
+        act = launch(true, null);
         View album = act.findViewById(R.id.ActMainAlbumBtn);
         touch(album, MotionEvent.ACTION_DOWN, 1);
         assertEquals(0xFF31B8A7, backColor(album));
@@ -304,7 +313,7 @@ public class ActMainTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         touch(album, MotionEvent.ACTION_DOWN, 1);
         touch(album, MotionEvent.ACTION_UP, 1);
-        assertEquals(ActAlbumSel.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActAlbumSel.class.getName(), opened(act));
     }
 
     @Test
@@ -314,7 +323,7 @@ public class ActMainTest {
         touch(teach, MotionEvent.ACTION_DOWN, 1);
         assertEquals(0xFF31B8A7, backColor(teach));
         touch(teach, MotionEvent.ACTION_UP, 1);
-        assertEquals(ActDTeach.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActDTeach.class.getName(), opened(act));
     }
 
     @Test
