@@ -101,7 +101,7 @@ public class lgPro {
     public static final byte eHello = 'H', eSetCfg = 'S', eGetCfg = 'G', eGetExtCfg = 'E', eCfg = 'C', eSrlData = 'D';
     public Callback Interface;
     public lgHwInFo mHwInFo;
-    private volatile int state = 0;
+    private volatile int state;
     private int mid;
     private byte[] uids = new byte[0];
     private DatagramSocket sock;

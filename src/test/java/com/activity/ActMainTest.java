@@ -57,14 +57,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ActMainTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
     private DroneStandIn drone;
     private ActivityController<ActMain> ctl;
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
     }
 
     @After
@@ -328,6 +326,8 @@ public class ActMainTest {
 
     @Test
     public void clickSoundPlaysAndDestroyReleasesIt() throws Exception {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
         launch(true, null);
         ctl.get().findViewById(R.id.ActMainNextBtn).performClick();
         ShadowMediaPlayer click = players.stream().filter(p -> p.getSourceResId() == R.raw.btnclick).findFirst().get();
