@@ -142,7 +142,6 @@ public class ActMain extends ActBasic implements ViewPager.OnPageChangeListener,
                 GPSweakPalyer = MediaPlayer.create(context, voiceId[1]);
             else
                 GPSweakPalyer = MediaPlayer.create(context, voiceIden[1]);
-            GPSweakPalyer = MediaPlayer.create(context, voiceId[1]);
         }
 
         while (MaxHeightPlayer == null) //最大高度
@@ -156,7 +155,6 @@ public class ActMain extends ActBasic implements ViewPager.OnPageChangeListener,
                 BackHomePlayer = MediaPlayer.create(context, voiceId[4]);
             else
                 BackHomePlayer = MediaPlayer.create(context, voiceIden[4]);
-            BackHomePlayer = MediaPlayer.create(context, voiceId[4]); //返航的
         }
 
         while (FllowPlayer == null)  //跟随
@@ -486,6 +484,7 @@ public class ActMain extends ActBasic implements ViewPager.OnPageChangeListener,
             animationDrawable = null;
         }
         //释放音乐播放对象
+        music.release();
         mp4.Destroy();
         stopMThread();
         super.onDestroy();
@@ -558,6 +557,7 @@ public class ActMain extends ActBasic implements ViewPager.OnPageChangeListener,
             @Override
             public void onClick(View view) {
                 lgUtil.saveDataInLocal(ActMain.this, AgreeUser, 0);
+                if (isAgree == 1) onlxDialogCommit(eDialogAgress);
                 agreeBtn.setSel(true);
                 Tips.setVisibility(View.GONE);
             }
@@ -846,7 +846,7 @@ public class ActMain extends ActBasic implements ViewPager.OnPageChangeListener,
                         //切换界面的操作
                         lgUtil.GotoActivity(ActMain.this, ActGeoCheck.class, null);
                         //停止动画
-                        animationDrawable.stop();
+                        if (animationDrawable != null) animationDrawable.stop();
                         Log.d(TAG, "动画结束，界面跳转 ");
                     }, duration);
                 }

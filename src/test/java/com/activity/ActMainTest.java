@@ -278,6 +278,8 @@ public class ActMainTest {
         assertEquals(20, voices.size());
         for (Field f : voices) assertTrue(f.getName(), f.get(null) != null);
         assertEquals(R.raw.fllowen, shadowOf(ActMain.FllowPlayer).getSourceResId());
+        assertEquals(R.raw.gpsweaken, shadowOf(ActMain.GPSweakPalyer).getSourceResId());
+        assertEquals(R.raw.backhomeen, shadowOf(ActMain.BackHomePlayer).getSourceResId());
     }
 
     @Test
@@ -289,6 +291,10 @@ public class ActMainTest {
         assertNull(shadowOf(act).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(ActGeoCheck.class.getName(), opened(act));
+
+        launch(true, null).findViewById(R.id.ActMainStartBtn).performClick();
+        destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test
