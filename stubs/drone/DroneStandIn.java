@@ -79,9 +79,7 @@ public class DroneStandIn extends Thread {
     }
 
     public JSONObject config(int kid) {
-        JSONObject c = cfg.get(kid);
-        if (c == null) cfg.put(kid, c = new JSONObject());
-        return c;
+        return cfg.computeIfAbsent(kid, k -> new JSONObject());
     }
 
     private void answerCfg(DatagramPacket to, int kid) throws IOException, JSONException {
