@@ -439,10 +439,8 @@ public class ActMain extends ActBasic implements ViewPager.OnPageChangeListener,
         super.onResume();
         if (isAgree == 0){
             mPro = lxSigPro.getLogicInstance();
-            int[] pId = new int[1];
-            pId[0] = 2;
             mPro.SetMid(2);
-            mPro.UidsInit(pId);
+            mPro.UidsInit(new int[]{2});
             mPro.Interface = this;
             mPro.Connect("172.16.11.1");
             startMThread();
@@ -1141,12 +1139,10 @@ public class ActMain extends ActBasic implements ViewPager.OnPageChangeListener,
                 } else {
                     height = value.Height;
                 }
-                String Sm = "获取飞机型号";
-                int rt;
                 byte[] fs = mRule.setFence(height, distance, null, (byte) 0xc8, null);
 
-                String tip = String.format(Locale.ENGLISH, "发码[%d] %s", 0, Sm);
-                rt = mPro != null ? mPro.DataForward(fs, 0, tip) : -1;
+                String tip = String.format(Locale.ENGLISH, "发码[%d] %s", 0, "获取飞机型号");
+                int rt = mPro != null ? mPro.DataForward(fs, 0, tip) : -1;
                 Log.d(TAG, "height==" + height + "  " + distance + "  " + rt);
                 Log.d(TAG, tip + "   " + rt);
             }
