@@ -864,7 +864,7 @@ public class ActMain extends ActBasic implements ViewPager.OnPageChangeListener,
         int LineCl = 0xFF1A7B9B;
         float TxS = BtnH * 0.27f;
         lgUtil.setRadius(BackCl, (int) stW, LineCl, TxS, tx);
-        tx.setTextColor((isTouch ? 0xBFFFFFFF : 0xFFFFFFFF));
+        tx.setTextColor(isTouch ? 0xBFFFFFFF : 0xFFFFFFFF);
     }
 
     @Override
@@ -892,8 +892,8 @@ public class ActMain extends ActBasic implements ViewPager.OnPageChangeListener,
             } catch (Exception e) {
                 Log.e("json异常", String.valueOf(e));
             }
-            String fmtText = "APP Ver:" + '\u0009' + "22.11.09（10） V1.0(59)" + '\n'
-                    + "Firmware Ver:" + '\u0009' + mPro.mHwInFo.getFmtVer();
+            String fmtText = "APP Ver:\t22.11.09（10） V1.0(59)\n"
+                    + "Firmware Ver:\t" + mPro.mHwInFo.getFmtVer();
             VersionTx.setText(fmtText);
             lgUtil.saveDataInLocal(this, FMWVerKey, mPro.mHwInFo.getFmtVer());
         }
